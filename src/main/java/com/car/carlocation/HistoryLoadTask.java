@@ -1,0 +1,116 @@
+package com.car.carlocation;
+
+import android.os.AsyncTask;
+
+import com.baidu.mapapi.GeoPoint;
+import com.car.network.HttpHelper;
+import com.car.vehicle.CarMarkerItem;
+import com.car.vehicle.TrackPoint;
+import com.palmtrends.loadimage.Utils;
+import com.preferences.Prefs;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+public class HistoryLoadTask extends AsyncTask {
+    final TraceOverlay overlay;
+    
+    public HistoryLoadTask(TraceOverlay traceOverlay) {
+        super();
+        this.overlay = traceOverlay;
+    }
+
+    protected ArrayList loadHistory(Void... ps) {
+        // 分批拉取轨迹点。
+        try {
+            ArrayList pairs = new ArrayList();
+            String historyLoadUrl = "http://www.tracking.example:8081/" + "carhis_bcs_rolload.do?mt=baidu&delta=true";
+            String temp = historyLoadUrl + "&serviceid=" + Prefs.getString("p_user_setting") + "&cid="
+                    + overlay.trace.car.id + "&beginTime="
+                    + (overlay.cursor == null ? overlay.trace.beginTime : overlay.cursor)
+                    + "&endTime=" + overlay.trace.endTime;
+            
+            String json = HttpHelper.request(temp, pairs);
+            JSONObject root = new JSONObject(json);
+            ArrayList points = new ArrayList();
+            if (root.has("success") && root.getBoolean("success")) {
+                overlay.cursor = URLEncoder.encode(root.getString("nd"));
+                String pointString = root.getJSONArray("history").toString();
+                String[] pointArray = pointString.split("\",\"");
+                for (String s : pointArray) {
+                    s = s.replaceAll("\"", "");
+                    String[] sa = s.split(",");
+                    TrackPoint point = new TrackPoint();
+                    point.time = sa[0];
+                    try {
+                        point.longitude = (int) (Double.parseDouble(sa[1]) * 1000000);
+                        point.latitude = (int) (Double.parseDouble(sa[2]) * 1000000);
+                        point.speed = Integer.parseInt(sa[3]);
+                    } catch (Exception e) {
+                        continue;
+                    }
+                    point.direction = sa[4];
+                    points.add(point);
+                }
+                return points;
+            }
+            // end of history loading
+            return points;
+        } catch (Exception ioe) {
+            Utils.showToast("该时间内没有记录");
+            ioe.printStackTrace();
+        }
+        return null;
+    }
+
+    protected void applyHistory(ArrayList points) {
+        if (points != null && points.size() != 0) {
+            Iterator iterator = points.iterator();
+            while (iterator.hasNext()) {
+                TrackPoint trackPoint = (TrackPoint) iterator.next();
+                GeoPoint point = new GeoPoint(trackPoint.latitude, trackPoint.longitude);
+                CarMarkerItem item = new CarMarkerItem(point, "" + trackPoint.latitude, "" + trackPoint.longitude,
+                        trackPoint.speed, trackPoint.direction, trackPoint.time);
+                overlay.points.add(item);
+            }
+            if (overlay.index == 0 || overlay.index < overlay.total) {// 动画未到轨迹末端，只追加点数
+                overlay.total = overlay.total + points.size();
+            } else { // 已到末端，重新开始动画
+                overlay.total = overlay.total + points.size();
+                overlay.animHandler.sendEmptyMessage(0);
+            }
+            if (overlay.currentItem == null) {
+                MyTrace_More.mapView.postInvalidate();
+                MyTrace_More.mapView.getOverlays().clear();
+                MyTrace_More.mapView.getOverlays().add(overlay.trace.traceOverlay);
+                MyTrace_More.mapView.getOverlays().add(overlay.trace.carOverlay);
+                overlay.currentItem = (CarMarkerItem) overlay.points.get(0);
+                overlay.populate();
+                MyTrace_More.mapView.getController().setZoom(13);
+                MyTrace_More.mapView.getController().animateTo(overlay.currentItem.getPoint());
+                overlay.animHandler.sendEmptyMessage(0);
+            }
+            if (!"".equals(overlay.cursor)) {
+                if (overlay.trace.car != null && overlay.trace.mode == 2) {
+                    new HistoryLoadTask(overlay).execute(new Void[0]);
+                }
+                super.onPostExecute(points);
+            }
+        } else {
+            Utils.showToast("该时间内没有记录");
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return loadHistory((Void[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        applyHistory((ArrayList) result);
+    }
+}

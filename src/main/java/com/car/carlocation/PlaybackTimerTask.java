@@ -1,0 +1,21 @@
+package com.car.carlocation;
+
+import java.util.TimerTask;
+
+class PlaybackTimerTask extends TimerTask {
+    final MyTrace_More trace;
+    int tick = 0; // simulated timer event
+
+    PlaybackTimerTask(MyTrace_More traceActivity) {
+        super();
+        this.trace = traceActivity;
+    }
+
+    @Override
+    public void run() {
+        trace.handler.sendEmptyMessage(tick);
+        if (tick == trace.pointCount)
+            trace.playbackTimer.cancel();
+        tick++;
+    }
+}

@@ -1,0 +1,5 @@
+package com.car.carlocation;
+
+public final class R
+{
+}
