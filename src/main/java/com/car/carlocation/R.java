@@ -1,5 +1,0 @@
-package com.car.carlocation;
-
-public final class R
-{
-}
