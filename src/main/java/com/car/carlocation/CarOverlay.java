@@ -30,7 +30,7 @@ import java.util.List;
  */
 class CarOverlay extends ItemizedOverlay {
     List items = new ArrayList();
-    ArrayList positions = new ArrayList();
+    ArrayList<CarPosition> positions = new ArrayList<CarPosition>();
     final MyTrace_More trace;
     Paint linePaint = new Paint();
     CarMarkerItem selected;
@@ -74,8 +74,8 @@ class CarOverlay extends ItemizedOverlay {
         positions = pos;
         int i = 0;
         while (i < pos.size()) {
-            int x = ((CarPosition) pos.get(i)).latitude;
-            int y = ((CarPosition) pos.get(i)).longitude;
+            int x = ((CarPosition) pos.get(i)).latitudeE6;
+            int y = ((CarPosition) pos.get(i)).longitudeE6;
             GeoPoint point = new GeoPoint(x, y);
             int speed = 0;
             try {
@@ -83,15 +83,15 @@ class CarOverlay extends ItemizedOverlay {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            CarMarkerItem item = new CarMarkerItem(point, "" + ((CarPosition) pos.get(i)).latitude, ""
-                    + ((CarPosition) pos.get(i)).longitude, speed, ((CarPosition) pos.get(i)).direction,
+            CarMarkerItem item = new CarMarkerItem(point, "" + ((CarPosition) pos.get(i)).latitudeE6, ""
+                    + ((CarPosition) pos.get(i)).longitudeE6, speed, ((CarPosition) pos.get(i)).direction,
                     ((CarPosition) pos.get(i)).time);
             switch (trace.mode) { // 根据车辆类型显示不同的车辆图标.
                 case 0:
                     try {
                         CarInfo car = (CarInfo) TeamActivity.carInfos
-                                .get(((CarPosition) pos.get(i)).id);
-                        int carType = Integer.parseInt(car.type);
+                                .get(((CarPosition) pos.get(i)).carId);
+                        int carType = Integer.parseInt(car.onlineState);
                         switch (carType) {
                             case 2:
                             case 3:
@@ -201,7 +201,7 @@ class CarOverlay extends ItemizedOverlay {
 
     @Override
     public boolean onTap(GeoPoint p, MapView mapView) {
-        MyTrace_More.infoPanel.setVisibility(View.GONE);
+        MyTrace_More.infoView.setVisibility(View.GONE);
         try {
             super.onTap(p, mapView);
         } catch (Exception e) {

@@ -15,7 +15,7 @@ class PlaybackTimerTask extends TimerTask {
     public void run() {
         trace.handler.sendEmptyMessage(tick);
         if (tick == trace.pointCount)
-            trace.playbackTimer.cancel();
-        tick++;
+            trace.monitorTimer.cancel();
+        tick = (tick + 1) % 10; // message 10 is a failed load
     }
 }

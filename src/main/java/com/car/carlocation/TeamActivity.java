@@ -33,8 +33,8 @@ public class TeamActivity extends BaseActivity {
 	ExpandableListView listView;
 	public List items = null;
 	public Map childItems = null;
-	public static HashMap carPositions = new HashMap();
-	public static Map carInfos = new HashMap();
+	public static HashMap<String, CarPosition> carPositions = new HashMap<String, CarPosition>();
+	public static Map<String, CarInfo> carInfos = new HashMap<String, CarInfo>();
 	TeamListAdapter adapter; // 适配器。
 	PendingIntent alarmIntent;
 	public CarInfo selectedItem;
@@ -65,7 +65,7 @@ public class TeamActivity extends BaseActivity {
 	/**
 	 * 获取车辆定位信息。
 	 */
-	boolean loadCarPositions() {
+	static boolean loadCarPositions() {
 		try {
 			ArrayList pairs = new ArrayList();
 			pairs.add(new BasicNameValuePair("serviceid", Prefs.getString("p_user_setting")));
@@ -79,10 +79,11 @@ public class TeamActivity extends BaseActivity {
 			for (String s : carPositionArray) {
 				CarPosition pos = new CarPosition();
 				pos.parse(s.split(";"));
-				carPositions.put(pos.id, pos);
+				carPositions.put(pos.carId, pos);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -236,15 +237,5 @@ public class TeamActivity extends BaseActivity {
 		anim.setFillBefore(true);
 		anim.setAnimationListener(new MenuAnimationListener(this, tab));
 		indicatorView.startAnimation(anim);
-	}
-
-	public String formatDuration(long duration) {
-		long s = duration % 60;
-		long m = (duration - s) / 60;
-		long h = (m - (m % 60)) / 60 % 24;
-		long d = ((m - (m % 60)) / 60 - h) / 24;
-		return (d > 0 ? d + "天" : "") + (h > 0 ? h + "小时" : "")
-				+ (m % 60 > 0 && d == 0 ? m % 60 + "分钟" : "")
-				+ (s > 0 && d == 0 && h == 0 ? s + "秒" : "");
 	}
 }

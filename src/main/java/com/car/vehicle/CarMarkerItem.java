@@ -1,0 +1,21 @@
+package com.car.vehicle;
+
+import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.OverlayItem;
+
+/**
+ * A car's mark on the map, with its speed, heading and time.
+ */
+public class CarMarkerItem extends OverlayItem {
+	public int speed;
+	public int direction;
+	public String time;
+
+	public CarMarkerItem(GeoPoint point, String title, String snippet, int speed, String direction, String time) {
+		super(point, title, snippet);
+		this.speed = speed;
+		// The last point of a history page keeps the array's closing bracket on its direction.
+		this.direction = Integer.parseInt(direction.replace("]", "").trim());
+		this.time = time;
+	}
+}
