@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app's start under Robolectric (not a test): starts the tracking server stand-in, stores the given service
@@ -36,7 +37,7 @@ public class Launcher {
 	@Test
 	public void start() throws Exception {
 		TrackingServer.start(System.getProperty("carlocation.serviceid"));
-		TeamActivity team = launch();
+		TeamActivity team = (TeamActivity) launch().get();
 		TrackingServer.await(() -> team.progressView.getVisibility() == View.GONE);
 		for (String row : rows(team)) {
 			System.out.println(row);
@@ -47,12 +48,12 @@ public class Launcher {
 	}
 
 	/** Starts the activity that the manifest names for the launcher, as the home screen does. */
-	static TeamActivity launch() throws Exception {
+	static ActivityController<? extends Activity> launch() throws Exception {
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
 		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		return (TeamActivity) Robolectric.buildActivity(launcher, intent).setup().get();
+		return Robolectric.buildActivity(launcher, intent).setup();
 	}
 
 	/** The team list's rows as it shows them: a team with its counts, a car with its state, extra text and name. */
