@@ -76,10 +76,11 @@ public class HistoryLoadTask extends AsyncTask {
                         trackPoint.speed, trackPoint.direction, trackPoint.time);
                 overlay.points.add(item);
             }
-            if (overlay.index == 0 || overlay.index < overlay.total) {// 动画未到轨迹末端，只追加点数
+            if (overlay.index == 0 || overlay.trace.playing) {// 动画未到轨迹末端，只追加点数
                 overlay.total = overlay.total + points.size();
             } else { // 已到末端，重新开始动画
                 overlay.total = overlay.total + points.size();
+                overlay.trace.playing = true;
                 overlay.animHandler.sendEmptyMessage(0);
             }
             if (overlay.currentItem == null) {
