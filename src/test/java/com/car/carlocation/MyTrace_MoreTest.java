@@ -22,14 +22,27 @@ import com.car.vehicle.CarMarkerItem;
 import com.car.vehicle.CarPosition;
 import com.preferences.Prefs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyTrace_MoreTest {
+
+	static ActivityController<MyTrace_More> opened;
+
+	/** Leaves the map, as the back key does, so that its refresh timer stops. */
+	@After
+	public void close() {
+		if (opened != null) {
+			opened.pause().stop().destroy();
+			opened = null;
+		}
+	}
 
 	/** Opens the map from the team list as tab item_03 (no car) or item_01 (the car) does. */
 	static MyTrace_More open(String carId, int type) throws Exception {
@@ -39,7 +52,8 @@ public class MyTrace_MoreTest {
 		if (carId != null) {
 			intent.putExtra("item", team.selectedItem);
 		}
-		MyTrace_More map = Robolectric.buildActivity(MyTrace_More.class, intent).setup().get();
+		opened = Robolectric.buildActivity(MyTrace_More.class, intent).setup();
+		MyTrace_More map = opened.get();
 		assertTrue(await(() -> map.addressView != null && map.carOverlay.size() > 0));
 		return map;
 	}

@@ -84,6 +84,15 @@ public class TeamActivityTest {
 	}
 
 	@Test
+	public void stoppedTimeShowsDaysHoursMinutesOrSeconds() throws Exception {
+		BaseActivity activity = new BaseActivity();
+		assertEquals("45秒", activity.formatDuration(45));
+		assertEquals("2分钟5秒", activity.formatDuration(125));
+		assertEquals("1小时1分钟", activity.formatDuration(3665));
+		assertEquals("2天3小时", activity.formatDuration(2 * 86400 + 3 * 3600 + 120));
+	}
+
+	@Test
 	public void refreshButtonAndAlarmReloadWhileResumed() throws Exception {
 		ActivityController<TeamActivity> controller = start("1001");
 		TeamActivity team = controller.get();
