@@ -26,7 +26,7 @@ public class TrackingServer {
 
 	/** Starts the server once, restores the sample data and the app's state of a fresh start. */
 	public static void start(String serviceId) throws IOException {
-		Files.copy(new File("stubs/server/data.json").toPath(), DATA.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		write(Files.readAllBytes(new File("stubs/server/data.json").toPath()));
 		if (process == null) {
 			process = new ProcessBuilder("python3", "stubs/server/tracking_server.py", "--data", DATA.getPath())
 					.redirectError(ProcessBuilder.Redirect.INHERIT).start();
@@ -47,7 +47,14 @@ public class TrackingServer {
 		if (!data.contains(from)) {
 			throw new IllegalArgumentException(from);
 		}
-		Files.write(DATA.toPath(), data.replace(from, to).getBytes(StandardCharsets.UTF_8));
+		write(data.replace(from, to).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** A whole new file in one move, so that the server never reads half of it. */
+	static void write(byte[] data) throws IOException {
+		File next = new File(DATA.getPath() + ".next");
+		Files.write(next.toPath(), data);
+		Files.move(next.toPath(), DATA.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 	}
 
 	/** Runs the main looper until the condition holds, while the app's tasks run on their own threads. */
