@@ -12,8 +12,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.car.vehicle.CarInfo;
+import com.car.vehicle.TrackPoint;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,16 +92,28 @@ public class HistoryTest {
 		MyTrace_More map = play("2026-12-15 0:0:00", "2026-12-15 23:59:00");
 		assertTrue(TrackingServer.await(() -> map.traceOverlay.currentItem != null));
 		String firstTime = map.timeView.getText().toString();
-		for (int i = 0; i < 400 && map.playing; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(5);
-		}
-		assertFalse(map.playing);
+		playToTheEnd(map);
 		assertEquals(61, map.traceOverlay.total);
 		assertEquals("2026-12-15 10:00:00", map.timeView.getText().toString());
 		assertFalse(firstTime.equals(map.timeView.getText().toString()));
 		assertEquals("0km/h", map.speedView.getText().toString());
 		assertEquals(map.progressBar.getMax(), map.progressBar.getProgress());
+
+		// A page that comes only after the playback reached the end plays on.
+		TrackPoint late = new TrackPoint();
+		late.time = "2026-12-15 10:30:00";
+		late.direction = "90]";
+		new HistoryLoadTask(map.traceOverlay).applyHistory(new ArrayList<TrackPoint>(Arrays.asList(late)));
+		playToTheEnd(map);
+		assertEquals("2026-12-15 10:30:00", map.timeView.getText().toString());
+	}
+
+	static void playToTheEnd(MyTrace_More map) throws InterruptedException {
+		for (int i = 0; i < 400 && map.playing; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(5);
+		}
+		assertFalse(map.playing);
 	}
 
 	@Test
