@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyTrace_MoreTest {
@@ -124,6 +125,14 @@ public class MyTrace_MoreTest {
 		assertEquals(30, Prefs.getInt("time_more"));
 		assertEquals(30, map.interval);
 		assertEquals("每30秒刷新", map.monitorText.getText().toString());
+
+		ShadowToast.reset();
+		PlaybackTimerTask ticks = new PlaybackTimerTask(map);
+		for (int i = 0; i <= 10; i++) { // the eleventh tick is no failed load
+			ticks.run();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(getTextOfLatestToast());
 
 		map.findViewById(R.id.monitorLayout).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
