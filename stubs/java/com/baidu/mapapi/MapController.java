@@ -14,10 +14,9 @@ public class MapController {
 		mapView.postInvalidate();
 	}
 
-	public int setZoom(int zoom) {
+	public void setZoom(int zoom) {
 		mapView.zoom = zoom;
 		mapView.requestLayout();
 		mapView.postInvalidate();
-		return zoom;
 	}
 }
