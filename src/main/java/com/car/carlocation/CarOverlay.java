@@ -127,7 +127,7 @@ class CarOverlay extends ItemizedOverlay {
                     || trail.size() > 0
                     && selected.getPoint().getLatitudeE6() != ((CarMarkerItem) trail.get(trail
                             .size() - 1)).getPoint().getLatitudeE6()
-                    && selected.getPoint().getLongitudeE6() != ((CarMarkerItem) trail.get(trail
+                    || selected.getPoint().getLongitudeE6() != ((CarMarkerItem) trail.get(trail
                             .size() - 1)).getPoint().getLongitudeE6())) {
                 trail.add(selected);
             }

@@ -41,7 +41,7 @@ public class HistoryLoadTask extends AsyncTask {
                 String pointString = root.getJSONArray("history").toString();
                 String[] pointArray = pointString.split("\",\"");
                 for (String s : pointArray) {
-                    s = s.replaceAll("\"", "");
+                    s = s.replaceAll("[\"\\[\\]]", "");
                     String[] sa = s.split(",");
                     TrackPoint point = new TrackPoint();
                     point.time = sa[0];

@@ -37,7 +37,7 @@ public class TeamListAdapter extends BaseExpandableListAdapter {
 	 */
 	int[][] iconPairs = new int[][] {
 			{ R.drawable.car_offline, R.drawable.car_online },
-			{ R.drawable.car_16_offline, R.drawable.expand_on } };
+			{ R.drawable.car_16_offline, R.drawable.car_online } };
 
 	public TeamListAdapter(TeamActivity owner) {
 		this.owner = owner;

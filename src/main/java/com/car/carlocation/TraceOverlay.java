@@ -89,7 +89,7 @@ class TraceOverlay extends ItemizedOverlay {
             }
             Path mPath = new Path();
             mPath.moveTo(((Point) build.get(0)).x, ((Point) build.get(0)).y);
-            for (int i = 1; i < index - start; i++) {
+            for (int i = 1; i <= index - start; i++) {
                 mPath.lineTo(((Point) build.get(i)).x, ((Point) build.get(i)).y);
             }
             canvas.drawPath(mPath, linePaint);

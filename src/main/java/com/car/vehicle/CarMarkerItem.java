@@ -14,8 +14,7 @@ public class CarMarkerItem extends OverlayItem {
 	public CarMarkerItem(GeoPoint point, String title, String snippet, int speed, String direction, String time) {
 		super(point, title, snippet);
 		this.speed = speed;
-		// The last point of a history page keeps the array's closing bracket on its direction.
-		this.direction = Integer.parseInt(direction.replace("]", "").trim());
+		this.direction = Integer.parseInt(direction.trim());
 		this.time = time;
 	}
 }

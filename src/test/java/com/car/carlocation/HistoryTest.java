@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.car.vehicle.CarInfo;
+import com.car.vehicle.CarMarkerItem;
 import com.car.vehicle.TrackPoint;
 
 import java.time.Duration;
@@ -94,6 +95,7 @@ public class HistoryTest {
 		String firstTime = map.timeView.getText().toString();
 		playToTheEnd(map);
 		assertEquals(61, map.traceOverlay.total);
+		assertEquals("2026-12-15 08:00:00", ((CarMarkerItem) map.traceOverlay.points.get(0)).time);
 		assertEquals("2026-12-15 10:00:00", map.timeView.getText().toString());
 		assertFalse(firstTime.equals(map.timeView.getText().toString()));
 		assertEquals("0km/h", map.speedView.getText().toString());
@@ -102,7 +104,7 @@ public class HistoryTest {
 		// A page that comes only after the playback reached the end plays on.
 		TrackPoint late = new TrackPoint();
 		late.time = "2026-12-15 10:30:00";
-		late.direction = "90]";
+		late.direction = "90";
 		new HistoryLoadTask(map.traceOverlay).applyHistory(new ArrayList<TrackPoint>(Arrays.asList(late)));
 		playToTheEnd(map);
 		assertEquals("2026-12-15 10:30:00", map.timeView.getText().toString());

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.car.vehicle.CarInfo;
 
@@ -65,7 +66,8 @@ public class TeamActivityTest {
 
 	@Test
 	public void startShowsTeamsWithCountsAndEachCarsState() throws Exception {
-		List<String> rows = Launcher.rows(start("1001").get());
+		TeamActivity team = start("1001").get();
+		List<String> rows = Launcher.rows(team);
 		assertEquals(7, rows.size());
 		assertEquals("一队 (2/3)", rows.get(0));
 		assertTrue(rows.get(1), rows.get(1).matches(" +京A10001  静止 \\S*(小时|分钟)\\S*"));
@@ -74,6 +76,9 @@ public class TeamActivityTest {
 		assertEquals("二队 (0/2)", rows.get(4));
 		assertEquals("    京A20001  离线 ", rows.get(5));
 		assertEquals("    京A20002  运动 30km/h", rows.get(6));
+		// 京A10002 is an online car of type 2.
+		ImageView icon = (ImageView) row(team, "c2").findViewById(R.id.group_item_indicate_img);
+		assertEquals(R.drawable.car_online, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
