@@ -59,7 +59,7 @@ public class LoadTraceTask extends AsyncTask<Void, Void, Boolean> {
 					MyTrace_More.mapView.addView(MyTrace_More.infoView,
 							new MapView.LayoutParams(
 									width,
-									height, null, 17));
+									height, null, Gravity.CENTER));
 					MyTrace_More.infoView.setVisibility(View.GONE);
 					owner.nameView = (TextView) MyTrace_More.infoView
 							.findViewById(R.id.car_name_text);

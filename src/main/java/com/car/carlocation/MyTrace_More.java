@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -162,7 +163,7 @@ public class MyTrace_More extends BaseActivity {
 	 */
 	void centerOn(GeoPoint point) {
 		infoView.setLayoutParams(new MapView.LayoutParams(infoView.getLayoutParams().width,
-				infoView.getLayoutParams().height, point, 17));
+				infoView.getLayoutParams().height, point, Gravity.CENTER));
 		infoView.setVisibility(View.VISIBLE);
 	}
 

@@ -49,8 +49,8 @@ public class SetOptionActivity extends PreferenceActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 去除应用程序的标题栏
 
 		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(2130968576);
-		setContentView(2130903046);
+		addPreferencesFromResource(R.xml.set_option);
+		setContentView(R.layout.set_option);
 		SharedPreferences sp = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		sp.registerOnSharedPreferenceChangeListener(this);
@@ -101,7 +101,7 @@ public class SetOptionActivity extends PreferenceActivity implements
 
 	public void things(View v) {
 		switch (v.getId()) {
-		case 2131361793: // 返回
+		case R.id.back: // 返回
 			finish();
 			break;
 		}

@@ -15,7 +15,7 @@ public class SettingActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 去除应用程序的标题栏
 		super.onCreate(savedInstanceState);
 
-		setContentView(2130903047);
+		setContentView(R.layout.setting);
 	}
 
 	/**
@@ -26,24 +26,24 @@ public class SettingActivity extends BaseActivity {
 		Intent in = null;
 		switch (v.getId()) {
 
-		case 2131361793: // 返回
+		case R.id.back: // 返回
 			finish();
 			break;
 
-		case 2131361839:
+		case R.id.about:
 			in = new Intent();
 
 			in.setClass(SettingActivity.this, AboutActivity.class);
 			startActivity(in);
 			break;
 			
-		case 2131361838:
+		case R.id.account:
 			in = new Intent();
 
 			in.setClass(SettingActivity.this, AccountActivity.class);
 			startActivity(in);
 			break;
-		case 2131361837:
+		case R.id.options:
 			in = new Intent();
 
 			in.setClass(SettingActivity.this, SetOptionActivity.class);

@@ -32,14 +32,14 @@ public class SettingsTest {
 		TeamActivity team = TeamActivityTest.start("1001").get();
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
 				TeamActivityTest.tab(team, R.id.item_04)).setup().get();
-		assertEquals(SetOptionActivity.class.getName(), click(settings, 2131361837).getComponent().getClassName());
-		assertEquals(AccountActivity.class.getName(), click(settings, 2131361838).getComponent().getClassName());
-		Intent about = click(settings, 2131361839);
+		assertEquals(SetOptionActivity.class.getName(), click(settings, R.id.options).getComponent().getClassName());
+		assertEquals(AccountActivity.class.getName(), click(settings, R.id.account).getComponent().getClassName());
+		Intent about = click(settings, R.id.about);
 		assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
 		AboutActivity aboutActivity = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
 		ViewGroup content = aboutActivity.findViewById(android.R.id.content);
 		assertEquals("车辆定位", ((TextView) content.getChildAt(0)).getText().toString());
-		settings.findViewById(2131361793).performClick();
+		settings.findViewById(R.id.back).performClick();
 		assertTrue(settings.isFinishing());
 	}
 
