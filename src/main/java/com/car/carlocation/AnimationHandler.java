@@ -11,7 +11,6 @@ class AnimationHandler extends Handler {
     final TraceOverlay overlay;
 
     AnimationHandler(TraceOverlay traceOverlay) {
-        super();
         this.overlay = traceOverlay;
     }
 
@@ -40,8 +39,7 @@ class AnimationHandler extends Handler {
                         overlay.trace.playing = false;
                     } else { // 更新进度并取下一个坐标点。
                         try {
-                            String ds = overlay.currentItem.time.replace("[", "").replace("]", "");
-                            int duration = (int) ((overlay.trace.timeFormat.parse(ds).getTime() - overlay.trace.startDate
+                            int duration = (int) ((overlay.trace.timeFormat.parse(overlay.currentItem.time).getTime() - overlay.trace.startDate
                                     .getTime()) / 3600);
                             overlay.trace.progressBar.setProgress(duration);
                         } catch (ParseException pe) {

@@ -133,10 +133,10 @@ class CarOverlay extends ItemizedOverlay {
             }
             MyTrace_More.mapView.getController().animateTo(selected.getPoint());
             System.out.println("===================");
-            new AddressLoadTask(this, 0).execute(new Void[0]);
+            new AddressLoadTask(this, 0).execute();
         } else {
             trail.clear();
-            new AddressLoadTask(this, trace.pendingIndex).execute(new Void[0]);
+            new AddressLoadTask(this, trace.pendingIndex).execute();
         }
         trace.handler.post(new RefreshRunnable(this));
     }
@@ -161,9 +161,6 @@ class CarOverlay extends ItemizedOverlay {
         if (selected != null) {
             // 绘制运动轨迹。
             Projection proj = mapView.getProjection();
-            if (selected == null) {
-                return;
-            }
             int size = trail.size();
             if (size >= 2) {
                 ArrayList pts = new ArrayList();
@@ -195,7 +192,7 @@ class CarOverlay extends ItemizedOverlay {
         CarMarkerItem item = (CarMarkerItem) items.get(index);
         setFocus(item);
         // 启动地址查询。
-        new AddressLoadTask(this, index).execute(new Void[0]);
+        new AddressLoadTask(this, index).execute();
         return true;
     }
 

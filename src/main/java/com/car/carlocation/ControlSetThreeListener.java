@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.palmtrends.loadimage.Utils;
 
-@SuppressWarnings("rawtypes")
 class ControlSetThreeListener implements View.OnClickListener {
 	final ControllActivity owner;
 
@@ -12,7 +11,6 @@ class ControlSetThreeListener implements View.OnClickListener {
 		this.owner = owner;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public void onClick(View v) {
 		// Shows the progress dialog, then calls applySetThree; nothing here closes the dialog.

@@ -25,18 +25,18 @@ public class ControllActivity extends BaseActivity {
 	}
 
 	void applySettings() {
-		new ControlTask(this, "0").execute(new Void[0]);
+		new ControlTask(this, "0").execute();
 	}
 
 	void applySetOne() {
-		new ControlTask(this, "1").execute(new Void[0]);
+		new ControlTask(this, "1").execute();
 	}
 
 	void applySetTwo() {
-		new ControlTask(this, "2").execute(new Void[0]);
+		new ControlTask(this, "2").execute();
 	}
 
 	void applySetThree() {
-		new ControlTask(this, "3").execute(new Void[0]);
+		new ControlTask(this, "3").execute();
 	}
 }

@@ -8,7 +8,6 @@ class ControllClickListener implements View.OnClickListener {
     final ControllActivity activity;
 
     ControllClickListener(ControllActivity settingsActivity) {
-        super();
         this.activity = settingsActivity;
     }
 

@@ -19,7 +19,6 @@ public class HistoryLoadTask extends AsyncTask {
     final TraceOverlay overlay;
     
     public HistoryLoadTask(TraceOverlay traceOverlay) {
-        super();
         this.overlay = traceOverlay;
     }
 

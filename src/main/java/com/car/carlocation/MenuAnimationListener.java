@@ -67,4 +67,4 @@ class MenuAnimationListener implements Animation.AnimationListener {
 		// selectedView is updated even when no screen was opened.
 		owner.selectedView = v;
 	}
-};
+}

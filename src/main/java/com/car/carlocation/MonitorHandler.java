@@ -21,7 +21,7 @@ class MonitorHandler extends Handler {
 		if (msg.what == 10) {
 			Utils.showToast("对不起，加载失败了");
 		} else {
-			new LoadTraceTask(owner).execute(new Void[0]);
+			new LoadTraceTask(owner).execute();
 		}
 	}
 }

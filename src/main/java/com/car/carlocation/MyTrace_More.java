@@ -97,7 +97,7 @@ public class MyTrace_More extends BaseActivity {
 			if (interval == 0) {
 				interval = 15;
 			}
-			new LoadTraceTask(this).execute(new Void[0]);
+			new LoadTraceTask(this).execute();
 			startMonitor();
 		}
 	}

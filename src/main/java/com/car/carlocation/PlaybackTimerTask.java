@@ -7,7 +7,6 @@ class PlaybackTimerTask extends TimerTask {
     int tick = 0; // simulated timer event
 
     PlaybackTimerTask(MyTrace_More traceActivity) {
-        super();
         this.trace = traceActivity;
     }
 

@@ -4,7 +4,6 @@ class RefreshRunnable implements Runnable {
     final CarOverlay overlay;
     
     RefreshRunnable(CarOverlay carOverlay) {
-        super();
         this.overlay = carOverlay;
     }
     

@@ -65,7 +65,7 @@ public class SetOptionActivity extends PreferenceActivity implements
 			this.finish();
 		}
 		return super.onKeyDown(keyCode, event);
-	};
+	}
 
 	@Override
 	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen,

@@ -165,7 +165,6 @@ public class TeamActivity extends BaseActivity {
 			indicatorView = findViewById(R.id.indicator);
 			View tabs = findViewById(R.id.relaoption);
 			tabs.measure(widthSpec, heightSpec);
-			tabs.getMeasuredWidth();
 			int h = tabs.getMeasuredHeight();
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(metrics.widthPixels / 4, h);
@@ -185,8 +184,7 @@ public class TeamActivity extends BaseActivity {
 				carInfos.clear();
 			}
 			progressView.setVisibility(View.VISIBLE);
-			LoadTeamsTask loadTeamsTask = new LoadTeamsTask(this);
-			loadTeamsTask.execute(new Void[0]);
+			new LoadTeamsTask(this).execute();
 		}
 		super.onStart();
 	}
@@ -199,8 +197,7 @@ public class TeamActivity extends BaseActivity {
 		switch (view.getId()) { // 选择
 		case R.id.imageButton_left:
 			Utils.showProcessDialog(this, "正在刷新车辆信息...");
-			LoadTeamsTask task = new LoadTeamsTask(this);
-			task.execute(new Void[0]);
+			new LoadTeamsTask(this).execute();
 			break;
 		case R.id.imageButton_move: // 历史轨迹
 			intent = new Intent();
@@ -230,8 +227,7 @@ public class TeamActivity extends BaseActivity {
 		} else {
 			indicatorLeft = selectedView.getLeft();
 		}
-		TranslateAnimation anim = null;
-		anim = new TranslateAnimation(indicatorLeft, tab.getLeft(), 0, 0);
+		TranslateAnimation anim = new TranslateAnimation(indicatorLeft, tab.getLeft(), 0, 0);
 		anim.setDuration(400);
 		anim.setFillAfter(true);
 		anim.setFillBefore(true);
