@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import com.baidu.mapapi.GeoPoint;
 import com.car.network.HttpHelper;
 import com.car.vehicle.CarInfo;
-import com.car.vehicle.CarMarkerItem;
 import com.car.vehicle.CarPosition;
 import com.preferences.Prefs;
 
@@ -37,7 +36,7 @@ public class AddressLoadTask extends AsyncTask<Void, Void, String> {
 			return;
 		}
 		// 设置地图中心
-		GeoPoint point = ((CarMarkerItem) panel.items.get(position)).getPoint();
+		GeoPoint point = panel.items.get(position).getPoint();
 		MyTrace_More.mapView.getController().animateTo(point);
 		panel.trace.centerOn(point);
 		CarPosition carPosition = panel.positions.get(position);

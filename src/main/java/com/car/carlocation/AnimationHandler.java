@@ -3,8 +3,6 @@ package com.car.carlocation;
 import android.os.Handler;
 import android.os.Message;
 
-import com.car.vehicle.CarMarkerItem;
-
 import java.text.ParseException;
 
 class AnimationHandler extends Handler {
@@ -22,8 +20,7 @@ class AnimationHandler extends Handler {
                     overlay.populate();
                     MyTrace_More.mapView.postInvalidate();
                     // 遍历轨迹点, 取模实现动画的循环播放
-                    overlay.currentItem = (CarMarkerItem) overlay.points.get(overlay.index
-                            % overlay.points.size());
+                    overlay.currentItem = overlay.points.get(overlay.index % overlay.points.size());
                     overlay.index++;
                     overlay.trace.speedView.setText(overlay.currentItem.speed + "km/h");
                     overlay.trace.timeView.setText(overlay.currentItem.time);

@@ -29,14 +29,14 @@ import java.util.List;
  * 车辆演示点 Overlay。
  */
 class CarOverlay extends ItemizedOverlay {
-    List items = new ArrayList();
+    List<CarMarkerItem> items = new ArrayList<CarMarkerItem>();
     ArrayList<CarPosition> positions = new ArrayList<CarPosition>();
     final MyTrace_More trace;
     Paint linePaint = new Paint();
     CarMarkerItem selected;
     private Drawable icon;
     int rotation = 0;
-    List trail = new ArrayList();
+    List<CarMarkerItem> trail = new ArrayList<CarMarkerItem>();
 
     private Context context;
 
@@ -69,28 +69,25 @@ class CarOverlay extends ItemizedOverlay {
     /**
      * 更新车辆位置，并启动地址翻译任务。
      */
-    public void setPositions(ArrayList pos) {
+    public void setPositions(ArrayList<CarPosition> pos) {
         items.clear();
         positions = pos;
         int i = 0;
         while (i < pos.size()) {
-            int x = ((CarPosition) pos.get(i)).latitudeE6;
-            int y = ((CarPosition) pos.get(i)).longitudeE6;
-            GeoPoint point = new GeoPoint(x, y);
+            GeoPoint point = new GeoPoint(pos.get(i).latitudeE6, pos.get(i).longitudeE6);
             int speed = 0;
             try {
-                speed = Integer.parseInt(((CarPosition) pos.get(i)).speed);
+                speed = Integer.parseInt(pos.get(i).speed);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            CarMarkerItem item = new CarMarkerItem(point, "" + ((CarPosition) pos.get(i)).latitudeE6, ""
-                    + ((CarPosition) pos.get(i)).longitudeE6, speed, ((CarPosition) pos.get(i)).direction,
-                    ((CarPosition) pos.get(i)).time);
+            CarMarkerItem item = new CarMarkerItem(point, "" + pos.get(i).latitudeE6, ""
+                    + pos.get(i).longitudeE6, speed, pos.get(i).direction,
+                    pos.get(i).time);
             switch (trace.mode) { // 根据车辆类型显示不同的车辆图标.
                 case 0:
                     try {
-                        CarInfo car = (CarInfo) TeamActivity.carInfos
-                                .get(((CarPosition) pos.get(i)).carId);
+                        CarInfo car = TeamActivity.carInfos.get(pos.get(i).carId);
                         int carType = Integer.parseInt(car.onlineState);
                         switch (carType) {
                             case 2:
@@ -122,13 +119,11 @@ class CarOverlay extends ItemizedOverlay {
             i++;
         }
         if (positions.size() == 1 && trace.mode == 1) {
-            selected = ((CarMarkerItem) items.get(0));
+            selected = items.get(0);
             if (selected != null && (trail.size() == 0
                     || trail.size() > 0
-                    && selected.getPoint().getLatitudeE6() != ((CarMarkerItem) trail.get(trail
-                            .size() - 1)).getPoint().getLatitudeE6()
-                    || selected.getPoint().getLongitudeE6() != ((CarMarkerItem) trail.get(trail
-                            .size() - 1)).getPoint().getLongitudeE6())) {
+                    && selected.getPoint().getLatitudeE6() != trail.get(trail.size() - 1).getPoint().getLatitudeE6()
+                    || selected.getPoint().getLongitudeE6() != trail.get(trail.size() - 1).getPoint().getLongitudeE6())) {
                 trail.add(selected);
             }
             MyTrace_More.mapView.getController().animateTo(selected.getPoint());
@@ -142,7 +137,7 @@ class CarOverlay extends ItemizedOverlay {
     }
 
     protected CarMarkerItem itemAt(int i) {
-        return ((CarMarkerItem) items.get(i));
+        return items.get(i);
     }
 
     @Override
@@ -163,19 +158,19 @@ class CarOverlay extends ItemizedOverlay {
             Projection proj = mapView.getProjection();
             int size = trail.size();
             if (size >= 2) {
-                ArrayList pts = new ArrayList();
+                ArrayList<Point> pts = new ArrayList<Point>();
                 // 根据移动轨迹获取移动点的屏幕坐标
                 int i = 0;
                 while (i < size) {
                     Point pt = new Point();
-                    proj.toPixels(((OverlayItem) trail.get(i)).getPoint(), pt);
+                    proj.toPixels(trail.get(i).getPoint(), pt);
                     pts.add(pt);
                     i++;
                 }
                 Path mPath = new Path();
-                mPath.moveTo(((Point) pts.get(0)).x, ((Point) pts.get(0)).y);
+                mPath.moveTo(pts.get(0).x, pts.get(0).y);
                 for (i = 1; i < size; ++i) {
-                    mPath.lineTo(((Point) pts.get(i)).x, ((Point) pts.get(i)).y);
+                    mPath.lineTo(pts.get(i).x, pts.get(i).y);
                 }
                 canvas.drawPath(mPath, linePaint);
             }
@@ -189,7 +184,7 @@ class CarOverlay extends ItemizedOverlay {
 
     @Override
     protected boolean onTap(int index) { 
-        CarMarkerItem item = (CarMarkerItem) items.get(index);
+        CarMarkerItem item = items.get(index);
         setFocus(item);
         // 启动地址查询。
         new AddressLoadTask(this, index).execute();

@@ -15,14 +15,14 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-public class HistoryLoadTask extends AsyncTask {
+public class HistoryLoadTask extends AsyncTask<Void, Void, ArrayList<TrackPoint>> {
     final TraceOverlay overlay;
     
     public HistoryLoadTask(TraceOverlay traceOverlay) {
         this.overlay = traceOverlay;
     }
 
-    protected ArrayList loadHistory(Void... ps) {
+    protected ArrayList<TrackPoint> loadHistory(Void... ps) {
         // 分批拉取轨迹点。
         try {
             ArrayList pairs = new ArrayList();
@@ -34,7 +34,7 @@ public class HistoryLoadTask extends AsyncTask {
             
             String json = HttpHelper.request(temp, pairs);
             JSONObject root = new JSONObject(json);
-            ArrayList points = new ArrayList();
+            ArrayList<TrackPoint> points = new ArrayList<TrackPoint>();
             if (root.has("success") && root.getBoolean("success")) {
                 overlay.cursor = URLEncoder.encode(root.getString("nd"));
                 String pointString = root.getJSONArray("history").toString();
@@ -65,11 +65,11 @@ public class HistoryLoadTask extends AsyncTask {
         return null;
     }
 
-    protected void applyHistory(ArrayList points) {
+    protected void applyHistory(ArrayList<TrackPoint> points) {
         if (points != null && points.size() != 0) {
-            Iterator iterator = points.iterator();
+            Iterator<TrackPoint> iterator = points.iterator();
             while (iterator.hasNext()) {
-                TrackPoint trackPoint = (TrackPoint) iterator.next();
+                TrackPoint trackPoint = iterator.next();
                 GeoPoint point = new GeoPoint(trackPoint.latitude, trackPoint.longitude);
                 CarMarkerItem item = new CarMarkerItem(point, "" + trackPoint.latitude, "" + trackPoint.longitude,
                         trackPoint.speed, trackPoint.direction, trackPoint.time);
@@ -87,7 +87,7 @@ public class HistoryLoadTask extends AsyncTask {
                 MyTrace_More.mapView.getOverlays().clear();
                 MyTrace_More.mapView.getOverlays().add(overlay.trace.traceOverlay);
                 MyTrace_More.mapView.getOverlays().add(overlay.trace.carOverlay);
-                overlay.currentItem = (CarMarkerItem) overlay.points.get(0);
+                overlay.currentItem = overlay.points.get(0);
                 overlay.populate();
                 MyTrace_More.mapView.getController().setZoom(13);
                 MyTrace_More.mapView.getController().animateTo(overlay.currentItem.getPoint());
@@ -95,7 +95,7 @@ public class HistoryLoadTask extends AsyncTask {
             }
             if (!"".equals(overlay.cursor)) {
                 if (overlay.trace.car != null && overlay.trace.mode == 2) {
-                    new HistoryLoadTask(overlay).execute(new Void[0]);
+                    new HistoryLoadTask(overlay).execute();
                 }
                 super.onPostExecute(points);
             }
@@ -105,12 +105,12 @@ public class HistoryLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... params) {
-        return loadHistory((Void[]) params);
+    protected ArrayList<TrackPoint> doInBackground(Void... params) {
+        return loadHistory(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        applyHistory((ArrayList) result);
+    protected void onPostExecute(ArrayList<TrackPoint> result) {
+        applyHistory(result);
     }
 }

@@ -51,7 +51,7 @@ public class LoadTeamsTask extends AsyncTask<Void, Void, String> {
 	 * refresh alarm on first use. Replaces childItems with a new map keyed by team index, so the
 	 * keys match group positions.
 	 */
-	public List parseTeams(String result) throws JSONException {
+	public List<CarInfo> parseTeams(String result) throws JSONException {
 		// 启动刷新管理器
 		if (owner.alarmIntent == null) {
 			owner.startAlarm();

@@ -31,8 +31,8 @@ import org.json.JSONObject;
 
 public class TeamActivity extends BaseActivity {
 	ExpandableListView listView;
-	public List items = null;
-	public Map childItems = null;
+	public List<CarInfo> items = null;
+	public Map<Integer, List<CarInfo>> childItems = null;
 	public static HashMap<String, CarPosition> carPositions = new HashMap<String, CarPosition>();
 	public static Map<String, CarInfo> carInfos = new HashMap<String, CarInfo>();
 	TeamListAdapter adapter; // 适配器。

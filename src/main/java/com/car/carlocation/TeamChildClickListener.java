@@ -3,10 +3,6 @@ package com.car.carlocation;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.car.vehicle.CarInfo;
-
-import java.util.List;
-
 class TeamChildClickListener implements ExpandableListView.OnChildClickListener {
 
 	final TeamActivity owner;
@@ -19,8 +15,7 @@ class TeamChildClickListener implements ExpandableListView.OnChildClickListener 
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
 		// childItems is keyed by group index. Returning false leaves the click unconsumed.
-		owner.selectedItem = (CarInfo) ((List) owner.childItems.get(groupPosition)).get(
-				childPosition);
+		owner.selectedItem = owner.childItems.get(groupPosition).get(childPosition);
 		v.setSelected(true);
 		return false;
 	}

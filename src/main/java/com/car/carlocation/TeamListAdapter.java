@@ -14,7 +14,6 @@ import com.car.vehicle.CarPosition;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Two-level list: groups are teams from owner.items, and children are cars from owner.childItems
@@ -50,7 +49,7 @@ public class TeamListAdapter extends BaseExpandableListAdapter {
 	 * @return
 	 */
 	public CarInfo getGroupItem(int index) {
-		return (CarInfo) owner.items.get(index);
+		return owner.items.get(index);
 	}
 
 	/**
@@ -61,7 +60,7 @@ public class TeamListAdapter extends BaseExpandableListAdapter {
 	 * @return
 	 */
 	public CarInfo getChildItem(int groupPosition, int childPosition) {
-		return (CarInfo) ((List) owner.childItems.get(groupPosition)).get(childPosition);
+		return owner.childItems.get(groupPosition).get(childPosition);
 	}
 
 	@Override
@@ -83,7 +82,7 @@ public class TeamListAdapter extends BaseExpandableListAdapter {
 			// The touch listener is attached only on inflation; recycled views keep it.
 			convertView.setOnTouchListener(new ItemTouchListener(this));
 		}
-		CarInfo item = (CarInfo) getChildItem(groupPosition, childPosition);
+		CarInfo item = getChildItem(groupPosition, childPosition);
 		// 设置一个tag方便以后用到
 		convertView.setTag(item);
 		ImageView iconView = (ImageView) convertView
@@ -170,7 +169,7 @@ public class TeamListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return ((List) owner.childItems.get(groupPosition)).size();
+		return owner.childItems.get(groupPosition).size();
 	}
 
 	@Override
@@ -199,7 +198,7 @@ public class TeamListAdapter extends BaseExpandableListAdapter {
 		TextView totalCarInfoView = (TextView) convertView
 				.findViewById(R.id.group_item_car_info_text);
 		// 得到组
-		CarInfo item = (CarInfo) getGroupItem(groupPosition);
+		CarInfo item = getGroupItem(groupPosition);
 		// The "(online/total)" text is set only for teams with at least one car.
 		if (!"0".equals(item.totalCount)) {
 			totalCarInfoView.setText("(" + item.onlineCount + "/" + item.totalCount + ")");

@@ -23,7 +23,7 @@ import java.util.List;
  * 历史轨迹回放专用Overlay。
  */
 class TraceOverlay extends ItemizedOverlay {
-    List points = new ArrayList(); // 轨迹点
+    List<CarMarkerItem> points = new ArrayList<CarMarkerItem>(); // 轨迹点
     private ArrayList buffer = new ArrayList();
     CarMarkerItem currentItem; // 当前车点
     public int total; // 当前历史轨迹的总点数
@@ -57,7 +57,7 @@ class TraceOverlay extends ItemizedOverlay {
         linePaint.setSubpixelText(true);
         linePaint.setAntiAlias(true);
         linePaint.setStrokeWidth(4);
-        new HistoryLoadTask(this).execute(new Void[0]);
+        new HistoryLoadTask(this).execute();
     }
 
     protected CarMarkerItem itemAt(int i) {
@@ -81,16 +81,16 @@ class TraceOverlay extends ItemizedOverlay {
         if (currentItem != null) {
             if (index > 300)
                 start = index - 300;
-            ArrayList build = new ArrayList();
+            ArrayList<Point> pts = new ArrayList<Point>();
             for (int i = start; i <= index; i++) {
                 Point pt = new Point();
-                proj.toPixels(((OverlayItem) points.get(i)).getPoint(), pt);
-                build.add(pt);
+                proj.toPixels(points.get(i).getPoint(), pt);
+                pts.add(pt);
             }
             Path mPath = new Path();
-            mPath.moveTo(((Point) build.get(0)).x, ((Point) build.get(0)).y);
+            mPath.moveTo(pts.get(0).x, pts.get(0).y);
             for (int i = 1; i <= index - start; i++) {
-                mPath.lineTo(((Point) build.get(i)).x, ((Point) build.get(i)).y);
+                mPath.lineTo(pts.get(i).x, pts.get(i).y);
             }
             canvas.drawPath(mPath, linePaint);
         }
