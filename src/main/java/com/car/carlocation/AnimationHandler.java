@@ -29,9 +29,9 @@ class AnimationHandler extends Handler {
                                 overlay.currentItem.getPoint());
                     if (overlay.index >= overlay.total) { // stop when reach the end
                         overlay.index = overlay.total - 1;
-                        int dura = (int) ((overlay.trace.endDate.getTime() - overlay.trace.startDate
+                        int duration = (int) ((overlay.trace.endDate.getTime() - overlay.trace.startDate
                                 .getTime()) / 3600);
-                        overlay.trace.progressBar.setProgress(dura);
+                        overlay.trace.progressBar.setProgress(duration);
                         overlay.trace.speedView.setText("0km/h");
                         overlay.trace.playing = false;
                     } else { // 更新进度并取下一个坐标点。

@@ -22,17 +22,17 @@ public class HistoryLoadTask extends AsyncTask<Void, Void, ArrayList<TrackPoint>
         this.overlay = traceOverlay;
     }
 
-    protected ArrayList<TrackPoint> loadHistory(Void... ps) {
+    protected ArrayList<TrackPoint> loadHistory(Void... params) {
         // 分批拉取轨迹点。
         try {
             ArrayList pairs = new ArrayList();
             String historyLoadUrl = "http://www.tracking.example:8081/" + "carhis_bcs_rolload.do?mt=baidu&delta=true";
-            String temp = historyLoadUrl + "&serviceid=" + Prefs.getString("p_user_setting") + "&cid="
+            String url = historyLoadUrl + "&serviceid=" + Prefs.getString("p_user_setting") + "&cid="
                     + overlay.trace.car.id + "&beginTime="
                     + (overlay.cursor == null ? overlay.trace.beginTime : overlay.cursor)
                     + "&endTime=" + overlay.trace.endTime;
             
-            String json = HttpHelper.request(temp, pairs);
+            String json = HttpHelper.request(url, pairs);
             JSONObject root = new JSONObject(json);
             ArrayList<TrackPoint> points = new ArrayList<TrackPoint>();
             if (root.has("success") && root.getBoolean("success")) {
@@ -41,26 +41,26 @@ public class HistoryLoadTask extends AsyncTask<Void, Void, ArrayList<TrackPoint>
                 String[] pointArray = pointString.split("\",\"");
                 for (String s : pointArray) {
                     s = s.replaceAll("[\"\\[\\]]", "");
-                    String[] sa = s.split(",");
+                    String[] fields = s.split(",");
                     TrackPoint point = new TrackPoint();
-                    point.time = sa[0];
+                    point.time = fields[0];
                     try {
-                        point.longitude = (int) (Double.parseDouble(sa[1]) * 1000000);
-                        point.latitude = (int) (Double.parseDouble(sa[2]) * 1000000);
-                        point.speed = Integer.parseInt(sa[3]);
+                        point.longitude = (int) (Double.parseDouble(fields[1]) * 1000000);
+                        point.latitude = (int) (Double.parseDouble(fields[2]) * 1000000);
+                        point.speed = Integer.parseInt(fields[3]);
                     } catch (Exception e) {
                         continue;
                     }
-                    point.direction = sa[4];
+                    point.direction = fields[4];
                     points.add(point);
                 }
                 return points;
             }
             // end of history loading
             return points;
-        } catch (Exception ioe) {
+        } catch (Exception e) {
             Utils.showToast("该时间内没有记录");
-            ioe.printStackTrace();
+            e.printStackTrace();
         }
         return null;
     }

@@ -30,7 +30,7 @@ public class LoadTeamsTask extends AsyncTask<Void, Void, String> {
 	}
 
 	@Override
-	protected String doInBackground(Void... arg0) {
+	protected String doInBackground(Void... params) {
 		// Runs owner.loadCarPositions() on the background thread before the team request.
 		owner.loadCarPositions();
 		String json = null;

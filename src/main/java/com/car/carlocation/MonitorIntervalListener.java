@@ -13,8 +13,8 @@ class MonitorIntervalListener implements DialogInterface.OnClickListener {
 
 	private int selectedIndex;
 
-	public MonitorIntervalListener(MyTrace_More dialog, int selectedIndex) {
-		this.owner = dialog;
+	public MonitorIntervalListener(MyTrace_More trace, int selectedIndex) {
+		this.owner = trace;
 		this.selectedIndex = selectedIndex;
 	}
 

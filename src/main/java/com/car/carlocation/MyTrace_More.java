@@ -181,7 +181,7 @@ public class MyTrace_More extends BaseActivity {
 			return;
 		}
 		monitorTimer = new Timer();
-		monitorTimer.schedule(new PlaybackTimerTask(this), interval * 1000L, interval * 1000L);
+		monitorTimer.schedule(new MonitorTimerTask(this), interval * 1000L, interval * 1000L);
 		monitorIcon.setImageResource(R.drawable.realtime);
 		monitorText.setText("每" + interval + "秒刷新");
 	}

@@ -127,7 +127,7 @@ public class MyTrace_MoreTest {
 		assertEquals("每30秒刷新", map.monitorText.getText().toString());
 
 		ShadowToast.reset();
-		PlaybackTimerTask ticks = new PlaybackTimerTask(map);
+		MonitorTimerTask ticks = new MonitorTimerTask(map);
 		for (int i = 0; i <= 10; i++) { // the eleventh tick is no failed load
 			ticks.run();
 		}

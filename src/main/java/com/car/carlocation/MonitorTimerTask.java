@@ -2,11 +2,11 @@ package com.car.carlocation;
 
 import java.util.TimerTask;
 
-class PlaybackTimerTask extends TimerTask {
+class MonitorTimerTask extends TimerTask {
     final MyTrace_More trace;
     int tick = 0; // simulated timer event
 
-    PlaybackTimerTask(MyTrace_More traceActivity) {
+    MonitorTimerTask(MyTrace_More traceActivity) {
         this.trace = traceActivity;
     }
 
