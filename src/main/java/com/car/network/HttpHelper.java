@@ -17,7 +17,7 @@ import org.apache.http.NameValuePair;
 public class HttpHelper {
 
 	/** GET with the pairs added to the URL's query string. */
-	public static String request(String url, List pairs) throws IOException {
+	public static String request(String url, List<NameValuePair> pairs) throws IOException {
 		String query = encode(pairs);
 		if (query.length() > 0) {
 			url += (url.indexOf('?') < 0 ? "?" : "&") + query;
@@ -36,10 +36,9 @@ public class HttpHelper {
 		return read(conn);
 	}
 
-	static String encode(List pairs) throws IOException {
+	static String encode(List<NameValuePair> pairs) throws IOException {
 		StringBuilder sb = new StringBuilder();
-		for (Object o : pairs) {
-			NameValuePair pair = (NameValuePair) o;
+		for (NameValuePair pair : pairs) {
 			if (sb.length() > 0) {
 				sb.append('&');
 			}
